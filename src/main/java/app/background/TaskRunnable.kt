@@ -62,7 +62,7 @@ class TaskRunnable(val kind: Int, val payload: Any) : Runnable {
                 holder.taskSource.setResult(null)
             }
             2 -> { val holder = payload as DispatchHolder
-                (holder.dispatcher as EventDispatcher).execute(RunnableTask(8, holder))
+                (holder.dispatcher as EventDispatcher).execute(TaskRunnable(8, holder))
             }
             3 -> { (payload as ActionRunnable).perform() }
             4 -> { (payload as OperationHolder).runOperation(null) }
@@ -220,7 +220,7 @@ class TaskRunnable(val kind: Int, val payload: Any) : Runnable {
                         InstanceManagerApi.codec.value as MessageCodec,
                         null,
                         15
-                    ).send(listOf(identifier), RunnableTask(22, callback))
+                    ).send(listOf(identifier), TaskRunnable(22, callback))
                 }
                 // Reached only when not closed; removeTask is posted to run after delay.
                 manager.handler.postDelayed(manager.removeTask, manager.delay)

@@ -1,0 +1,3 @@
+package components
+
+open class RunnableHolder(var runnable: Runnable?)

@@ -1,0 +1,3 @@
+package context
+
+typealias CoroutineContext = kotlin.coroutines.CoroutineContext

@@ -1,0 +1,3 @@
+package executors
+
+typealias EventDispatcher = java.util.concurrent.Executor

@@ -1,0 +1,4 @@
+package holders
+
+/** A value handed to a reply callback. */
+interface ResettableHolder

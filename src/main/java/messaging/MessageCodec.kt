@@ -1,0 +1,7 @@
+package messaging
+
+import org.json.JSONObject
+
+class MessageCodec {
+    fun encode(message: Any?): ByteArray = JSONObject.wrap(message).toString().toByteArray()
+}

@@ -1,0 +1,5 @@
+package operations
+
+fun interface OperationHolder {
+    fun runOperation(operation: Operation?)
+}
