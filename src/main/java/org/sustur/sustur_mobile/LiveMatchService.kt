@@ -31,7 +31,7 @@ class LiveMatchService : Service() {
         stopPolling()
         poller = Executors.newSingleThreadScheduledExecutor()
         poller!!.scheduleWithFixedDelay(TaskRunnable(13, this), 0, 30, TimeUnit.SECONDS)
-        return START_STICKY
+        return START_REDELIVER_INTENT
     }
 
     fun show(text: String, ongoing: Boolean) = notifications.notify(1, notification(text, ongoing))
