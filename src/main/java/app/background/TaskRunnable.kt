@@ -157,9 +157,10 @@ class TaskRunnable(val kind: Int, val payload: Any) : Runnable {
                 val service = payload as LiveMatchService
 
                 // Network and JSON errors are swallowed, so a failed poll just produces no update.
+                var connection: java.net.HttpURLConnection? = null
                 try {
                     val url = java.net.URL(service.pollUrl)
-                    val connection = url.openConnection() as java.net.HttpURLConnection
+                    connection = url.openConnection() as java.net.HttpURLConnection
                     connection.connectTimeout = 8000
                     connection.readTimeout = 8000
                     connection.setRequestProperty("Accept", "application/json")
@@ -197,6 +198,7 @@ class TaskRunnable(val kind: Int, val payload: Any) : Runnable {
                         break
                     }
                 } catch (_: Exception) {
+                    connection?.disconnect()
                 }
             }
             14 -> {

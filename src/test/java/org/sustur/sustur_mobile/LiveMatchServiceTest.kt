@@ -20,7 +20,6 @@ class LiveMatchServiceTest {
     @After
     fun stop() = server.stop(0)
 
-    /** The text shown after fixture 2's first poll of [fixtures]. */
     private fun poll(fixtures: String, status: Int = 200): String {
         runCatching { server.removeContext("/") }
         server.createContext("/") {
