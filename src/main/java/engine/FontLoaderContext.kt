@@ -1,3 +1,3 @@
 package engine
 
-class FontLoaderContext(val loader: Any)
+class FontLoaderContext(val loader: FontLoader)

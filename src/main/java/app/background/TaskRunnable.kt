@@ -7,9 +7,7 @@ import cache.ObservableCache
 import callbacks.IdWrapper
 import components.RunnableHolder
 import components.TaskRunner
-import engine.FontLoader
 import engine.FontLoaderContext
-import executors.EventDispatcher
 import holders.ResettableHolder
 import instances.InstanceManager
 import instances.InstanceManagerApi
@@ -19,7 +17,6 @@ import java.util.Collections
 import java.util.HashMap
 import jobs.DispatchHolder
 import messaging.ActionRunnable
-import messaging.MessageCodec
 import operations.Operation
 import operations.OperationHolder
 import org.sustur.sustur_mobile.LiveMatchService
@@ -62,7 +59,7 @@ class TaskRunnable(val kind: Int, val payload: Any) : Runnable {
                 holder.taskSource.setResult(null)
             }
             2 -> { val holder = payload as DispatchHolder
-                (holder.dispatcher as EventDispatcher).execute(TaskRunnable(8, holder))
+                holder.dispatcher.execute(TaskRunnable(8, holder))
             }
             3 -> { (payload as ActionRunnable).perform() }
             4 -> { (payload as OperationHolder).runOperation(null) }
@@ -85,8 +82,7 @@ class TaskRunnable(val kind: Int, val payload: Any) : Runnable {
                 }
             }
             6 ->{ val loaderContext = payload as FontLoaderContext
-                val fontLoader = loaderContext.loader as FontLoader
-                fontLoader.flutterJni.prefetchDefaultFontManager()
+                loaderContext.loader.flutterJni.prefetchDefaultFontManager()
             }
             7 -> { val owner = payload as x_2
                 val registry = owner.u
@@ -168,7 +164,7 @@ class TaskRunnable(val kind: Int, val payload: Any) : Runnable {
                     connection.setRequestProperty("User-Agent", "MatchLive/0.1 (Android)")
 
                     // Any status other than 200 drops this poll.
-                    if (connection.responseCode != 200) {
+                    if (connection.responseCode != java.net.HttpURLConnection.HTTP_OK) {
                         connection.disconnect()
                         return
                     }
@@ -214,12 +210,12 @@ class TaskRunnable(val kind: Int, val payload: Any) : Runnable {
                     val identifier = manager.weakRefToId.remove(reference) ?: continue
                     manager.instances.remove(identifier)
                     manager.weakInstances.remove(identifier)
-                    val api = manager.messenger.api as InstanceManagerApi
+                    val api = manager.messenger.api
                     val callback = IdWrapper(identifier, 1)
                     MessageChannel(
                         api.messenger,
                         "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference",
-                        InstanceManagerApi.codec.value as MessageCodec,
+                        InstanceManagerApi.codec.value,
                         null,
                         15
                     ).send(listOf(identifier), TaskRunnable(22, callback))

@@ -1,3 +1,0 @@
-package executors
-
-typealias EventDispatcher = java.util.concurrent.Executor
