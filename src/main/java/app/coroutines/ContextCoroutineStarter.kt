@@ -14,8 +14,7 @@ class ContextCoroutineStarter(
 ) : ContextualContinuationBase(completion, context) {
     var state: Int = 0
 
-    public override fun
-            invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         // Same two-step machine: 0 starts the block with this as continuation, 1 returns the
         // resumed result, anything later throws.
         when (state) {

@@ -12,8 +12,7 @@ class CoroutineStarter(
 ) : ContinuationBase(completion) {
     var state: Int = 0
 
-    public override fun
-            invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         // State 0 runs the block, state 1 returns its resumed result, and any later resume throws.
         when (state) {
             0 -> {
