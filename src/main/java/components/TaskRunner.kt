@@ -3,7 +3,6 @@ package components
 import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue
 
-/** Keeps tasks until [runPending] runs them. */
 class TaskRunner(val pending: Queue<Runnable> = ConcurrentLinkedQueue()) {
     companion object {
         @JvmStatic
