@@ -1,8 +1,8 @@
 package app.background
 
 import android.util.Log
-import androidx.lifecycle.g_2
-import androidx.lifecycle.x_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 import cache.ObservableCache
 import callbacks.IdWrapper
 import components.RunnableHolder
@@ -84,18 +84,18 @@ class TaskRunnable(val kind: Int, val payload: Any) : Runnable {
             6 ->{ val loaderContext = payload as FontLoaderContext
                 loaderContext.loader.flutterJni.prefetchDefaultFontManager()
             }
-            7 -> { val owner = payload as x_2
-                val registry = owner.u
-                // Pause is sent when q is zero; stop follows only while r is true, so stop cannot
-                // come first from here.
-                if (owner.q == 0) {
-                    owner.r = true
-                    registry.e(g_2.ON_PAUSE)
+            7 -> { val owner = payload as ProcessLifecycleOwner
+                val registry = owner.registry
+                // Pause is sent when resumedCounter is zero; stop follows only while pauseSent is
+                // true, so stop cannot come first from here.
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                if (owner.p == 0) {
-                    if (owner.r) {
-                        registry.e(g_2.ON_STOP)
-                        owner.s = true
+                if (owner.startedCounter == 0) {
+                    if (owner.pauseSent) {
+                        registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                        owner.stopSent = true
                     }
                 }
             }

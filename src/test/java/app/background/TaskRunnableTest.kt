@@ -2,7 +2,7 @@ package app.background
 
 import android.content.Intent
 import android.os.*
-import androidx.lifecycle.x_2
+import androidx.lifecycle.ProcessLifecycleOwner
 import cache.ObservableCache
 import com.google.android.gms.tasks.TaskCompletionSource
 import components.TaskRunner
@@ -88,11 +88,11 @@ class TaskRunnableTest {
 
     @Test
     fun lifecyclePausesThenStops() {
-        val owner = x_2()
-        val resumed = x_2().apply { q = 1 }
+        val owner = ProcessLifecycleOwner()
+        val resumed = ProcessLifecycleOwner().apply { resumedCounter = 1 }
         TaskRunnable(7, owner).run()
         TaskRunnable(7, resumed).run()
-        assertEquals("[ON_PAUSE, ON_STOP] true, [] false", "${owner.u.events} ${owner.s}, ${resumed.u.events} ${resumed.s}")
+        assertEquals("[ON_PAUSE, ON_STOP] true, [] false", "${owner.registry.events} ${owner.stopSent}, ${resumed.registry.events} ${resumed.stopSent}")
     }
 
     @Test
